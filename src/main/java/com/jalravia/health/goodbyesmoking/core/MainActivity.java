@@ -227,6 +227,9 @@ public class MainActivity extends FragmentActivity
         this.startActivityForResult(settingsIntent, REQUEST_CODE_SETTINGS_CHANGED);
         this.overridePendingTransition(R.anim.slide_right_to_left_1, R.anim.slide_right_to_left_2);
         return true;
+      case R.id.menu_item_share:
+        shareStatus();
+        return true;
     }
     return false;
   }
