@@ -96,7 +96,7 @@ public class Time {
     int hours = minutes / 60;
     int days = hours / 24;
     int months = (days / 30) % 12;
-    int years = days / 365;
+    int years = days / 360;
 
     seconds = seconds % 60;
     minutes = minutes % 60;

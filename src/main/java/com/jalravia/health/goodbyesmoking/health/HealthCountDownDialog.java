@@ -89,10 +89,10 @@ public class HealthCountDownDialog extends Dialog implements DialogInterface.OnD
             int minutes = seconds / 60;
             int hours = minutes / 60;
             int days = hours / 24;
-            // A month counts as 30 days and a year as 365. For 400 days left this shows 1 year, 1
+            // A month counts as 30 days and a year as 360. For 400 days left this shows 1 year, 1
             // month (13 % 12) and 10 days (400 % 30).
             int months = days / 30;
-            int years = days / 365;
+            int years = days / 360;
 
             // Remaining time only shrinks, so a unit that reaches zero stays at zero. Its parent
             // row is hidden and nothing here shows it again.
