@@ -299,7 +299,8 @@ public class SettingsActivity extends Activity implements DialogInterface.OnShow
         setButtonQuitTime(quitDate);
         btn_count.setText(String.valueOf(cigarettesPerDay));
         btn_count_in_pack.setText(String.valueOf(cigarettesInAPack));
-        txt_cost.setText(String.valueOf(cost));
+        // The cost is saved as a float: printed as one, a saved 6.4 shows as 6.4.
+        txt_cost.setText(String.valueOf((float) cost));
     }
 
     /*

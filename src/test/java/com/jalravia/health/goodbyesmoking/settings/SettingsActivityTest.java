@@ -64,10 +64,10 @@ public class SettingsActivityTest {
         click(settings, R.id.btn_count_in_pack);
         picker(NumberPicker.class).setValue(25);
         finish();
-        ((EditText) settings.findViewById(R.id.txt_cost)).setText("$4,50");
+        ((EditText) settings.findViewById(R.id.txt_cost)).setText("$6,40");
         save(settings);
 
-        assertEquals(4.5f, Settings.getFloatValue(Settings.CONFIG_COST_OF_A_PACK, 0), 0);
+        assertEquals(6.4f, Settings.getFloatValue(Settings.CONFIG_COST_OF_A_PACK, 0), 0);
         assertEquals(12, Settings.getIntValue(Settings.CONFIG_CIGS_A_DAY, 0));
         assertEquals(25, Settings.getIntValue(Settings.CONFIG_CIGARETTES_IN_A_PACK, 0));
         Calendar saved = Calendar.getInstance();
@@ -78,6 +78,11 @@ public class SettingsActivityTest {
         assertEquals(settings.getString(R.string.toast_settings_saved_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+        ActivityController<SettingsActivity> reopened = Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals("6.4", ((EditText) reopened.get().findViewById(R.id.txt_cost)).getText().toString());
+        reopened.recreate();
+        assertEquals("6.4", ((EditText) reopened.get().findViewById(R.id.txt_cost)).getText().toString());
     }
 
     @Test
