@@ -557,9 +557,16 @@ public class SettingsActivity extends Activity implements DialogInterface.OnShow
     }
 
     private void save() {
-        // Strips a dollar sign and turns a comma into a dot, e.g. "$4,50" parses as 4.5.
-        final double dblCost = Double.parseDouble(txt_cost.getText().toString().replace("$", "")
-                .replace(",", "."));
+        // Strips a dollar sign and turns a comma into a dot, e.g. "$4,50" parses as 4.5. A cost
+        // that does not parse, such as an empty field, is refused like a future quit date.
+        final double dblCost;
+        try {
+            dblCost = Double.parseDouble(txt_cost.getText().toString().replace("$", "")
+                    .replace(",", "."));
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getResources().getText(R.string.invalid_cost), Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Read on the UI thread before the worker starts.
         final boolean notifEnabled = chkbox_notif.isChecked();

@@ -94,8 +94,13 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void refusesAQuitDateInTheFuture() {
+    public void refusesAnUnreadableCostAndAQuitDateInTheFuture() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((EditText) settings.findViewById(R.id.txt_cost)).setText("");
+        click(settings, R.id.btn_save);
+        assertEquals(settings.getString(R.string.invalid_cost), ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+
         click(settings, R.id.btn_quit_date);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
