@@ -67,6 +67,14 @@ public class HealthListItem extends LinearLayout {
 
     }
 
+    // Detaching, as when the screen is destroyed, stops the ticking; a row attached again starts
+    // it through onVisibilityChanged.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopTicking();
+    }
+
     private void update() {
         long stopDate = Settings.getLongValue("stopDate", System.currentTimeMillis());
         long delta = System.currentTimeMillis() - stopDate;

@@ -36,9 +36,11 @@ public class HealthFragmentTest {
     private static final long HOUR = 60 * 60 * 1000L;
 
     @Test
-    public void rowsShowTheSharePassedAndTick() throws Exception {
+    public void rowsShowTheSharePassedAndTickUntilTheScreenGoes() throws Exception {
         AppState.quitAgo(2 * HOUR, 20, 5f, true);
-        ListView list = list(AppState.startMain());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = list(controller.get());
         assertEquals(15, list.getAdapter().getCount());
         assertEquals(100, donut(list.getChildAt(0)).getProgress());
         // 2 of the 8 hours to the second mark: 25 %; the next tick reads a quit date 4 hours back.
@@ -46,22 +48,30 @@ public class HealthFragmentTest {
         AppState.quitAgo(4 * HOUR, 20, 5f, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(50, donut(list.getChildAt(1)).getProgress());
+
+        // Rows of a destroyed screen stop ticking: a later quit date no longer reaches them.
+        DonutProgress row = donut(list.getChildAt(1));
+        controller.pause().stop().destroy();
+        AppState.quitAgo(6 * HOUR, 20, 5f, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(50, row.getProgress());
     }
 
     @Test
     public void tapOpensTheCountdownAndReachedMilestonesShare() throws Exception {
-        AppState.quitAgo(3 * DAY, 20, 5f, true);
+        AppState.quitAgo(300 * DAY, 20, 5f, true);
         MainActivity main = AppState.startMain();
         ListView list = list(main);
 
-        // The 15-year mark is 5400 days from the quit date: 14 years, 11 months and 26 days to go.
+        // The 15-year mark is 5400 days from the quit date: just under 5100 days to go, which is 14
+        // years of 360 days, 1 month and 29 days.
         list.performItemClick(list.getChildAt(14), 14, 14);
         HealthCountDownDialog dialog = (HealthCountDownDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(list.getContext().getString(R.string.fifteen_years), text(dialog, R.id.desc));
         assertEquals("14", text(dialog, R.id.year_field));
-        assertEquals("11", text(dialog, R.id.month_field));
-        assertEquals("26", text(dialog, R.id.day_field));
+        assertEquals("1", text(dialog, R.id.month_field));
+        assertEquals("29", text(dialog, R.id.day_field));
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_share).getVisibility());
         dialog.dismiss();
 
