@@ -274,7 +274,9 @@ public class MainActivity extends FragmentActivity
 
     File file = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".png");
 
-    bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+    FileOutputStream out = new FileOutputStream(file);
+    bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+    out.close();
 
     String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bm, "title", null);
     Uri uri = Uri.parse(url);

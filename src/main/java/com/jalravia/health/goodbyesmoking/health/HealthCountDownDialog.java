@@ -107,14 +107,14 @@ public class HealthCountDownDialog extends Dialog implements DialogInterface.OnD
                 ((View) month_field.getParent()).setVisibility(View.GONE);
             } else {
                 month_field.setText(months < 0 ? "0" : String.valueOf(months % 12));
-                month_label.setText(resources.getString(months == 1 ? R.string.month : R.string.months));
+                month_label.setText(resources.getString(months % 12 == 1 ? R.string.month : R.string.months));
             }
 
             if (days <= 0) {
                 ((View) day_field.getParent()).setVisibility(View.GONE);
             } else {
                 day_field.setText(days < 0 ? "0" : String.valueOf(days % 30));
-                day_label.setText(resources.getString(days == 1 ? R.string.day : R.string.days));
+                day_label.setText(resources.getString(days % 30 == 1 ? R.string.day : R.string.days));
             }
 
 
@@ -122,19 +122,19 @@ public class HealthCountDownDialog extends Dialog implements DialogInterface.OnD
                 ((View) hour_field.getParent()).setVisibility(View.GONE);
             } else {
                 hour_field.setText(hours < 0 ? "0" : String.valueOf(hours % 24));
-                hour_label.setText(resources.getString(hours == 1 ? R.string.hour : R.string.hours));
+                hour_label.setText(resources.getString(hours % 24 == 1 ? R.string.hour : R.string.hours));
             }
 
             if (minutes <= 0) {
                 ((View) minute_field.getParent()).setVisibility(View.GONE);
             } else {
                 minute_field.setText(minutes < 0 ? "0" : String.valueOf(minutes % 60));
-                minute_label.setText(resources.getString(minutes == 1 ? R.string.minute : R.string.minutes));
+                minute_label.setText(resources.getString(minutes % 60 == 1 ? R.string.minute : R.string.minutes));
             }
 
             // Seconds are always shown, even when every larger unit is hidden.
             second_field.setText(seconds < 0 ? "0" : String.valueOf(seconds % 60));
-            second_label.setText(resources.getString(seconds == 1 ? R.string.second : R.string.seconds));
+            second_label.setText(resources.getString(seconds % 60 == 1 ? R.string.second : R.string.seconds));
             // Ticks once a second until terminate() removes it or the milestone is reached.
             countDownHandler.postDelayed(countDownRunnable, 1000);
         }

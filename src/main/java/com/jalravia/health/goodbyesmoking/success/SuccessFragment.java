@@ -91,10 +91,10 @@ public class SuccessFragment extends Fragment implements OnSettingsChangedListen
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         // unregisterReceiver throws if the receiver is not currently registered; catching it keeps
-        // onStop from crashing.
+        // onPause from crashing.
         try {
             getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
