@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.jalravia.health.goodbyesmoking.R;
+import com.jalravia.health.goodbyesmoking.core.Time;
 
 import uk.co.belrevan.edgeeffectoverride.ListView;
 
@@ -83,25 +84,21 @@ public class HealthFragment extends Fragment implements AdapterView.OnItemClickL
 
     private void prepareListData() {
         Resources resources = getActivity().getResources();
-        // Months are 30 days and a year is 12 × 30 = 360 days here. Up to 14 days the int product
-        // fits: 1,209,600,000 ms.
-        listData[0] = new HealthData(20 * 60 * 1000, resources.getString(R.string.twenty_minutes));
-        listData[1] = new HealthData(8 * 60 * 60 * 1000, resources.getString(R.string.eight_hours));
-        listData[2] = new HealthData(24 * 60 * 60 * 1000, resources.getString(R.string.one_day));
-        listData[3] = new HealthData(2 * 24 * 60 * 60 * 1000, resources.getString(R.string.two_days));
-        listData[4] = new HealthData(3 * 24 * 60 * 60 * 1000, resources.getString(R.string.three_days));
-        listData[5] = new HealthData(14 * 24 * 60 * 60 * 1000, resources.getString(R.string.two_weeks));
-        // The trailing l makes the last multiply long. 30 days is 2,592,000,000 ms, which exceeds
-        // int range; the int part before it (2,592,000) fits.
-        listData[6] = new HealthData(30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.one_month));
-        listData[7] = new HealthData(2 * 30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.two_months));
-        listData[8] = new HealthData(3 * 30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.three_months));
-        listData[9] = new HealthData(6 * 30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.six_months));
-        listData[10] = new HealthData(12 * 30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.one_year));
-        listData[11] = new HealthData(5 * 12 * 30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.five_years));
-        listData[12] = new HealthData(10 * 12 * 30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.ten_years));
-        listData[13] = new HealthData(13 * 12 * 30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.thirteen_years));
-        listData[14] = new HealthData(15 * 12 * 30 * 24 * 60 * 60 * 1000l, resources.getString(R.string.fifteen_years));
+        listData[0] = new HealthData(Time.TWENTY_MINUTES, resources.getString(R.string.twenty_minutes));
+        listData[1] = new HealthData(Time.EIGHT_HOURS, resources.getString(R.string.eight_hours));
+        listData[2] = new HealthData(Time.ONE_DAY, resources.getString(R.string.one_day));
+        listData[3] = new HealthData(Time.TWO_DAYS, resources.getString(R.string.two_days));
+        listData[4] = new HealthData(Time.THREE_DAYS, resources.getString(R.string.three_days));
+        listData[5] = new HealthData(Time.TWO_WEEKS, resources.getString(R.string.two_weeks));
+        listData[6] = new HealthData(Time.ONE_MONTH, resources.getString(R.string.one_month));
+        listData[7] = new HealthData(Time.TWO_MONTHS, resources.getString(R.string.two_months));
+        listData[8] = new HealthData(Time.THREE_MONTHS, resources.getString(R.string.three_months));
+        listData[9] = new HealthData(Time.SIX_MONTHS, resources.getString(R.string.six_months));
+        listData[10] = new HealthData(Time.ONE_YEAR, resources.getString(R.string.one_year));
+        listData[11] = new HealthData(Time.FIVE_YEARS, resources.getString(R.string.five_years));
+        listData[12] = new HealthData(Time.TEN_YEARS, resources.getString(R.string.ten_years));
+        listData[13] = new HealthData(Time.THIRTEEN_YEARS, resources.getString(R.string.thirteen_years));
+        listData[14] = new HealthData(Time.FIFTEEN_YEARS, resources.getString(R.string.fifteen_years));
     }
 
     @Override

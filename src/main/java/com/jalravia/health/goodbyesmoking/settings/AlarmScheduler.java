@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.jalravia.health.goodbyesmoking.R;
+import com.jalravia.health.goodbyesmoking.core.Constants;
 import com.jalravia.health.goodbyesmoking.core.StopSmokingApplication;
 import com.jalravia.health.goodbyesmoking.core.Time;
 
@@ -51,7 +52,7 @@ public class AlarmScheduler {
         // Float divided by int gives a per-cigarette price. For example, a pack cost of 5.0 with
         // 20 per pack gives 0.25, so the 100-cig entry shows 25.0 in the default locale's
         // currency. The defaults give 1.0 / 20 = 0.05.
-        double costPerCig = Settings.getFloatValue("cigPackCost", 1.0f) / Settings.getIntValue("pref_cigarettes_in_a_pack", 20);
+        double costPerCig = Settings.getFloatValue("cigPackCost", 1.0f) / Settings.getIntValue("pref_cigarettes_in_a_pack", Constants.CIGARETTES_IN_A_PACK);
 
         // notifications for 5, 10, 20, 50, 100, 200... cigs not smoked
         new Notif(appCtx, stopDateInMs + Time.calculateDurationForNotSmokedCigs(5), notSmokedNCigs, 5, null, R.drawable.ic_cigs_not_smoked);
@@ -132,56 +133,56 @@ public class AlarmScheduler {
         String notSmokedUnits = res.getString(R.string.not_smoked_for_n_units);
 
         // notifications for 1,2,3,4,5,6,7 days, 10,14 days, 20 days
-        new Notif(appCtx, stopDateInMs + 86400000L, notSmokedUnits, 1, d, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 2, notSmokedUnits, 2, ds, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 3, notSmokedUnits, 3, ds, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 4, notSmokedUnits, 4, ds, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 5, notSmokedUnits, 5, ds, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 6, notSmokedUnits, 6, ds, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 7, notSmokedUnits, 7, ds, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 10, notSmokedUnits, 10, ds, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 14, notSmokedUnits, 14, ds, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 20, notSmokedUnits, 20, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY, notSmokedUnits, 1, d, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 2, notSmokedUnits, 2, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 3, notSmokedUnits, 3, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 4, notSmokedUnits, 4, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 5, notSmokedUnits, 5, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 6, notSmokedUnits, 6, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 7, notSmokedUnits, 7, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 10, notSmokedUnits, 10, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 14, notSmokedUnits, 14, ds, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 20, notSmokedUnits, 20, ds, R.drawable.ic_time_not_smoked);
 
         // notifications for 1,2..11 months
-        new Notif(appCtx, stopDateInMs + 86400000L * 30, notSmokedUnits, 1, m, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 60, notSmokedUnits, 2, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 90, notSmokedUnits, 3, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 120, notSmokedUnits, 4, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 150, notSmokedUnits, 5, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 180, notSmokedUnits, 6, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 210, notSmokedUnits, 7, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 240, notSmokedUnits, 8, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 270, notSmokedUnits, 9, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 300, notSmokedUnits, 10, ms, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 330, notSmokedUnits, 11, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 30, notSmokedUnits, 1, m, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 60, notSmokedUnits, 2, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 90, notSmokedUnits, 3, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 120, notSmokedUnits, 4, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 150, notSmokedUnits, 5, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 180, notSmokedUnits, 6, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 210, notSmokedUnits, 7, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 240, notSmokedUnits, 8, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 270, notSmokedUnits, 9, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 300, notSmokedUnits, 10, ms, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 330, notSmokedUnits, 11, ms, R.drawable.ic_time_not_smoked);
 
         // notifications for 1,2,3,4...30 years
-        new Notif(appCtx, stopDateInMs + 86400000L * 360, notSmokedUnits, 1, y, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 720, notSmokedUnits, 2, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 1080, notSmokedUnits, 3, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 1440, notSmokedUnits, 4, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 1800, notSmokedUnits, 5, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 2160, notSmokedUnits, 6, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 2520, notSmokedUnits, 7, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 2880, notSmokedUnits, 8, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 3240, notSmokedUnits, 9, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 3600, notSmokedUnits, 10, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 3960, notSmokedUnits, 11, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 4320, notSmokedUnits, 12, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 4680, notSmokedUnits, 13, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 5040, notSmokedUnits, 14, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 5400, notSmokedUnits, 15, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 5760, notSmokedUnits, 16, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 6120, notSmokedUnits, 17, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 6480, notSmokedUnits, 18, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 6840, notSmokedUnits, 19, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 7200, notSmokedUnits, 20, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 9000, notSmokedUnits, 25, ys, R.drawable.ic_time_not_smoked);
-        new Notif(appCtx, stopDateInMs + 86400000L * 10800, notSmokedUnits, 30, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 360, notSmokedUnits, 1, y, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 720, notSmokedUnits, 2, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 1080, notSmokedUnits, 3, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 1440, notSmokedUnits, 4, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 1800, notSmokedUnits, 5, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 2160, notSmokedUnits, 6, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 2520, notSmokedUnits, 7, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 2880, notSmokedUnits, 8, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 3240, notSmokedUnits, 9, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 3600, notSmokedUnits, 10, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 3960, notSmokedUnits, 11, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 4320, notSmokedUnits, 12, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 4680, notSmokedUnits, 13, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 5040, notSmokedUnits, 14, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 5400, notSmokedUnits, 15, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 5760, notSmokedUnits, 16, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 6120, notSmokedUnits, 17, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 6480, notSmokedUnits, 18, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 6840, notSmokedUnits, 19, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 7200, notSmokedUnits, 20, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 9000, notSmokedUnits, 25, ys, R.drawable.ic_time_not_smoked);
+        new Notif(appCtx, stopDateInMs + Time.ONE_DAY * 10800, notSmokedUnits, 30, ys, R.drawable.ic_time_not_smoked);
 
         // notifications for saved life hours/days/months
-        long diff = (long) (86400000L / Settings.getIntValue("cigADay", 20) * 12.0);
+        long diff = (long) (Time.ONE_DAY / Settings.getIntValue("cigADay", Constants.CIGARETTES_IN_A_PACK) * 12.0);
         String savedLife = res.getString(R.string.saved_life);
         new Notif(appCtx, stopDateInMs + diff, savedLife, 1, h, R.drawable.ic_life_saved);
         new Notif(appCtx, stopDateInMs + (diff * 2), savedLife, 2, hs, R.drawable.ic_life_saved);

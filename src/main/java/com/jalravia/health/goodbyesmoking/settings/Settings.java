@@ -1,5 +1,6 @@
 package com.jalravia.health.goodbyesmoking.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalravia.health.goodbyesmoking.core.StopSmokingApplication;
@@ -18,7 +19,7 @@ public class Settings {
     public static final String CONFIG_CIGARETTES_IN_A_PACK = "pref_cigarettes_in_a_pack";
 
     // The shared preferences are held in a static field so they are looked up only once.
-    private static final SharedPreferences settings = StopSmokingApplication.getAppContext().getSharedPreferences("quit_smoking_prefs",0);
+    private static final SharedPreferences settings = StopSmokingApplication.getAppContext().getSharedPreferences("quit_smoking_prefs", Context.MODE_PRIVATE);
 
     /**
      * Each getter returns defaultValue when the key is absent; reading a key with a different type

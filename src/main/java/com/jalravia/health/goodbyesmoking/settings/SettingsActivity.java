@@ -23,6 +23,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.jalravia.health.goodbyesmoking.R;
+import com.jalravia.health.goodbyesmoking.core.Constants;
 import com.jalravia.health.goodbyesmoking.core.MainActivity;
 import com.jalravia.health.goodbyesmoking.welcome.WelcomeActivity;
 
@@ -234,8 +235,8 @@ public class SettingsActivity extends Activity implements DialogInterface.OnShow
             // notifications default to on, as in BootReceiver.
             quitDate = Calendar.getInstance();
             quitDate.setTimeInMillis(Settings.getLongValue(Settings.CONFIG_STOP_DATE, System.currentTimeMillis()));
-            cigarettesPerDay = Settings.getIntValue(Settings.CONFIG_CIGS_A_DAY, 20);
-            cigarettesInAPack = Settings.getIntValue(Settings.CONFIG_CIGARETTES_IN_A_PACK, 20);
+            cigarettesPerDay = Settings.getIntValue(Settings.CONFIG_CIGS_A_DAY, Constants.CIGARETTES_IN_A_PACK);
+            cigarettesInAPack = Settings.getIntValue(Settings.CONFIG_CIGARETTES_IN_A_PACK, Constants.CIGARETTES_IN_A_PACK);
             cost = Settings.getFloatValue(Settings.CONFIG_COST_OF_A_PACK, 0.00f);
             boolean notifEnabled = Settings.getBooleanValue(Settings.CONFIG_NOTIFICATION_ENABLED, true);
             chkbox_notif.setChecked(notifEnabled);
