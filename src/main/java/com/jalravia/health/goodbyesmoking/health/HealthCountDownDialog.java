@@ -72,8 +72,7 @@ public class HealthCountDownDialog extends Dialog implements DialogInterface.OnD
             // Remaining milliseconds until stop date plus duration; negative once the milestone
             // has passed.
             long delta = (stopDate + duration) - System.currentTimeMillis();
-            int ratio = calculateRatio();
-            progress.setProgress(ratio);
+            progress.setProgress(calculateRatio());
             // Once the milestone is reached, the fields are replaced by the share button and the
             // runnable is not posted again.
             if (delta <= 0) {

@@ -43,7 +43,7 @@ public class SuccessFragment extends Fragment implements OnSettingsChangedListen
         final ListView listview = (ListView) v.findViewById(R.id.list_view);
 
         // Restore state
-        if (savedInstanceState != null && (ArrayList<Notif>) savedInstanceState.<Notif>getParcelableArrayList(NOTIF_LIST) != null) {
+        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList(NOTIF_LIST) != null) {
             notifList = savedInstanceState.getParcelableArrayList(NOTIF_LIST);
         }
 

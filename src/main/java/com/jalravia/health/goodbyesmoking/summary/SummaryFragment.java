@@ -35,11 +35,9 @@ public class SummaryFragment extends Fragment {
         	final double numCigarettesNotSmoked = Time.getNumCigarettesNotSmoked();
         	// The count is truncated to whole cigarettes, e.g. 12.9 shows as 12, and grouped by
         	// the default locale.
-        	final String format = NumberFormat.getInstance().format((long)numCigarettesNotSmoked);
-        	txt_num_cigs.setText(format);
+        	txt_num_cigs.setText(NumberFormat.getInstance().format((long)numCigarettesNotSmoked));
             
-            final String formattedSavedMoney = Time.getSavedMoney();
-            txt_money_saved.setText(formattedSavedMoney);
+            txt_money_saved.setText(Time.getSavedMoney());
             
             txt_life_saved.setText(Time.formatDuration(getActivity(), Time.getSavedLife(), false));
 

@@ -39,11 +39,9 @@ public class WidgetUpdateHelper extends AppWidgetProvider {
             final double numCigarettesNotSmoked = Time.getNumCigarettesNotSmoked();
             // Truncated to whole cigarettes and grouped by the default locale, as on the summary
             // screen.
-            final String format = NumberFormat.getInstance().format((long)numCigarettesNotSmoked);
-            views.setTextViewText(R.id.txt_num_cigs, format);
+            views.setTextViewText(R.id.txt_num_cigs, NumberFormat.getInstance().format((long)numCigarettesNotSmoked));
             views.setTextViewText(R.id.txt_life_saved, Time.formatDuration(context, Time.getSavedLife(), true));
-            final String formattedSavedMoney = Time.getSavedMoney();
-            views.setTextViewText(R.id.txt_money_saved, formattedSavedMoney);
+            views.setTextViewText(R.id.txt_money_saved, Time.getSavedMoney());
             // Each widget ID is updated on its own. An empty ID array updates nothing.
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
